@@ -42,6 +42,11 @@ public class HTMLListApplet extends Applet
 		listControl = new List(size);
 		listControl.setSize(new Integer(WIDTH).intValue(), new Integer(HEIGHT).intValue());
 
+		if(multiselect.equalsIgnoreCase("true"))
+			listControl.setMultipleMode(true);
+		else
+			listControl.setMultipleMode(false);
+
 		int count = 0;
 		while(st.hasMoreTokens())
 		{
@@ -54,11 +59,6 @@ public class HTMLListApplet extends Applet
 
 			count++;
 		}
-
-		if(multiselect.equalsIgnoreCase("true"))
-			listControl.setMultipleMode(true);
-		else
-			listControl.setMultipleMode(false);
 
 		listControl.setVisible(true);
 		

@@ -78,7 +78,7 @@ public class WizardApplet extends Applet {
                 System.out.println("WizardApplet.stopPinging::Exception::" + exp.getMessage());
             }
         }
-        bPing = false;
+        listener.setbPing(false);
     }
 
     private void setupSecurity() {
