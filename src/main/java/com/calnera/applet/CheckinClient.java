@@ -94,7 +94,8 @@ class CheckinClient extends TaskClient
 			if(file.exists()) {
 				vCorrectedArgs.addElement(vArgs.elementAt(nSize-1));
 			} else {
-				break;
+				returnString = "false|File not found: " + vArgs.elementAt(nSize-1);
+				return returnString;
 			}
 		}
 

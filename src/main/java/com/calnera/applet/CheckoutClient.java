@@ -62,7 +62,7 @@ class CheckoutClient extends TaskClient
 
 		Vector vArgs = task.getTask();
 
-		if(vArgs == null)
+		if(vArgs == null || vArgs.isEmpty())
 		{
 			return "false|Empty arguements got from server.";
 		}

@@ -52,7 +52,7 @@ public class HTMLListApplet extends Applet
 		{
 			String line = st.nextToken();
 			listControl.add(line);
-			if(htmlSelectList.indexOf(line) != -1)
+			if((htmlSelectList + "}").indexOf("{" + line + "}") != -1)
 			{
 				listControl.select(count);
 			}

@@ -6,8 +6,8 @@ public class TaskListener extends Thread {
     private String APPLET_VERSION = null;
     private String VIRTUAL_PATH = null;
     private int PING_INTERVAL = 5000;
-    private boolean runListener = true;
-    private boolean bPing = false;
+    private volatile boolean runListener = true;
+    private volatile boolean bPing = false;
 
     public TaskListener(ICAppletServletCommunicator commObj, boolean debug, String contextPath, String appletVersion,
             int pingInterval) {

@@ -73,9 +73,11 @@ public class WizardAppletTest {
     @Test
     public void checkInErrors() throws Exception {
         File a = localFile("a.txt", "A");
-        // the last file is missing: nothing is checked in
-        assertEquals("response: false|No files to be checked in.",
-                run("com.calnera.applet.CheckinClient true " + a + " " + new File(local, "missing.txt")));
+        File missing = new File(local, "missing.txt");
+        // a file is missing: the task fails and nothing is checked in
+        assertEquals("response: false|File not found: " + missing,
+                run("com.calnera.applet.CheckinClient true " + a + " " + missing + " " + a));
+        assertFalse(new File(serverFolder, "a.txt").exists());
         // the server cannot store c.txt: the user is alerted and the task fails
         assertTrue(new File(serverFolder, "c.txt/d.txt").mkdirs());
         String response = run("com.calnera.applet.CheckinClient true " + localFile("c.txt", "C"));
