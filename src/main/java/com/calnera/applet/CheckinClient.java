@@ -108,10 +108,8 @@ class CheckinClient extends TaskClient
 		ICAppletServletCommunicator commObj = new ICAppletServletCommunicator(bDebug);
 
 		//Construct success/error return String
-		String strFilesUploaded = "";
 		StringBuffer strFilesUploadedBuf = new StringBuffer();
 		boolean uploadSuccess = true;
-		File newfile = null;
 		int nOK = 1;
 		String strError = null;
 
@@ -125,8 +123,7 @@ class CheckinClient extends TaskClient
 			String tmpFile = "";
 			if(filename.indexOf("/") == -1)
 			{
-				newfile = new File(filename);
-				tmpFile = newfile.getName();
+				tmpFile = new File(filename).getName();
 			} else {
 				tmpFile = filename.substring(filename.lastIndexOf("/") +1 , filename.length());
 			}
@@ -151,8 +148,7 @@ class CheckinClient extends TaskClient
 		}
 		else
 		{
-			strFilesUploaded = strFilesUploadedBuf.toString();
-			returnString = "true|" + strFilesUploaded;
+			returnString = "true|" + strFilesUploadedBuf.toString();
 		}
 
 		return returnString;

@@ -48,7 +48,6 @@ public class TaskListener extends Thread {
                         }
 
                         String className = task.getHandler();
-                        String taskname = "";
 
                         TaskClient taskclient = (TaskClient) Class.forName(className).newInstance();
 

@@ -67,7 +67,6 @@ public class WizardApplet extends Applet {
         if (bDebug) {
             System.out.println("WizardApplet.stopPinging::Sending Close request");
         }
-        int nResp = 0;
         try {
             communicator.sendCloseRequest(getParameter("VIRTUAL_PATH") + "WizardTaskServlet", "");
             if (bDebug) {
@@ -128,7 +127,6 @@ public class WizardApplet extends Applet {
 
     public void destroy() {
         System.out.println("WizardApplet.destroy::Sending Close request");
-        int nResp = 0;
         try {
             communicator.sendCloseRequest(getParameter("VIRTUAL_PATH") + "WizardTaskServlet", "");
             System.out.println("WizardApplet.destroy:: Destroyed");
