@@ -84,7 +84,7 @@ class CheckoutClient extends TaskClient
 		//copy all other elements of vArgs to vFiles
 		Vector vFiles = new Vector();
 		for(int i = 0; i < (vArgs.size() - 1); i++)
-			vFiles.addElement((String) vArgs.elementAt(i));
+			vFiles.addElement(vArgs.elementAt(i));
 
 		//make sure some files are checked
 		if(vFiles.size() <= 0)

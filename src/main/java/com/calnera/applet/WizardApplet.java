@@ -97,7 +97,7 @@ public class WizardApplet extends Applet {
                 System.out.println("[Wizard Applet ::" + APPLET_VERSION
                         + ":: setupSecurity] class com.ms.security.PolicyEngine NOT available");
             }
-        } catch (java.lang.Exception exp) {
+        } catch (Exception exp) {
         }
 
         //Netscape Applet Security
@@ -121,7 +121,7 @@ public class WizardApplet extends Applet {
                 System.out.println("[Wizard Applet ::" + APPLET_VERSION
                         + ":: setupSecurity] netscape.security.PrivilegeManager NOT available");
             }
-        } catch (java.lang.Exception exp) {
+        } catch (Exception exp) {
         }
     }
 
